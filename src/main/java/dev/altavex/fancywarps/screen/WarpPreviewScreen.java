@@ -56,7 +56,7 @@ public class WarpPreviewScreen extends Screen {
                 String.format(Locale.ROOT, "Yaw %.1f  Pitch %.1f", stage.getYaw(), stage.getPitch()),
                 "Dimension: " + stage.getDimension(),
                 "World: " + stage.getWorldName(),
-                "Key: " + stage.getWorldKey()
+                "World key: " + stage.getWorldKey()
         };
         for (int i = 0; i < lines.length; i++) {
             context.centeredText(this.font, this.font.plainSubstrByWidth(lines[i], 208), this.width / 2, y + 28 + i * 14, i == 0 ? 0xFFBBBBBB : 0xFFCCCCCC);
