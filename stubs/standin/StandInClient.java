@@ -130,8 +130,9 @@ public final class StandInClient {
     }
 
     private static void click(Screen screen, String target) {
-        AbstractWidget widget = target.matches("\\d+") && Integer.parseInt(target) <= shown.size() && Integer.parseInt(target) > 0
-                ? shown.get(Integer.parseInt(target) - 1)
+        int number = target.matches("\\d+") ? Integer.parseInt(target) : 0;
+        AbstractWidget widget = number > 0 && number <= shown.size()
+                ? shown.get(number - 1)
                 : screen.children().stream().filter(w -> w instanceof Button && w.getMessage().getString().equals(target)).findFirst()
                         .orElseThrow(() -> new IllegalArgumentException("no such button"));
         if (!screen.children().contains(widget)) throw new IllegalArgumentException("that widget is gone; show the screen again");

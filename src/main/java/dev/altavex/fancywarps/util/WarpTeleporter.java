@@ -34,8 +34,8 @@ public final class WarpTeleporter {
         if (player == null) return;
         IntegratedServer world = client.getSingleplayerServer();
         ServerData server = client.getCurrentServer();
-        String worldKey = world != null ? "singleplayer:" + world.getWorldData().getLevelName() : server != null ? server.ip : "";
         String worldName = world != null ? world.getWorldData().getLevelName() : server != null ? server.name : "";
+        String worldKey = world != null ? "singleplayer:" + worldName : server != null ? server.ip : "";
         stage.setLocation(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot(),
                 player.level().dimension().identifier().toString(), worldKey, worldName);
     }
