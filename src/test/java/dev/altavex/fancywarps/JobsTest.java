@@ -147,7 +147,7 @@ class JobsTest {
                 "join server localhost Local", OPEN, "click Base  (1)", "click Home");
         assertInOrder(out, "[command] /execute in minecraft:overworld run tp @s 1.000 64.000 0.000 0.0 0.0\n[screen] none",
                 "[command] /execute in minecraft:overworld run tp @s 1.000 64.000 0.000\n[screen] none",
-                "[action bar] Server-safe mode is on, so no teleport command is sent on a multiplayer server.");
+                "[action bar] Server-safe mode is on: no teleports on multiplayer servers.");
         assertEquals(2, count(out, "[command]"));
     }
 

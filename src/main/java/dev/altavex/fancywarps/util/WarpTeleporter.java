@@ -88,7 +88,7 @@ public final class WarpTeleporter {
         Minecraft client = Minecraft.getInstance();
         if (client.player == null || client.getConnection() == null) return fail("Join a world before teleporting.");
         if (PresetManager.getInstance().isServerSafeMode() && client.getSingleplayerServer() == null)
-            return fail("Server-safe mode is on, so no teleport command is sent on a multiplayer server.");
+            return fail("Server-safe mode is on: no teleports on multiplayer servers.");
         return true;
     }
 
