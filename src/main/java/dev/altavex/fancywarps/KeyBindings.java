@@ -24,7 +24,7 @@ public class KeyBindings {
 		OPEN_GUI = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 				"key.warppresets.open_presets",
 				InputConstants.Type.KEYBOARD,
-				18,
+				71, // GLFW_KEY_G
 				CATEGORY
 		));
 		// Quick save and quick load start unbound, using the unknown key value, so players must

@@ -38,6 +38,7 @@ class JobsTest {
         String out = play(dir);
         assertTrue(out.contains("Fancy Warps mod loaded"));
         assertEquals(3, count(out, "[controls] Fancy Warps: "));
+        assertTrue(out.contains("[controls] Fancy Warps: Open Warp Folders = key 71"));
         for (String folder : List.of("warps", "exports", "imports")) assertTrue(Files.isDirectory(dir.resolve("config/warppresets/" + folder)));
     }
 
