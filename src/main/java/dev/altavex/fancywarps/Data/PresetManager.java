@@ -10,8 +10,16 @@ package dev.altavex.fancywarps.Data;
 
 import dev.altavex.fancywarps.FancyWarpsMod;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 
 public class PresetManager {
     private static PresetManager instance;
@@ -68,31 +76,31 @@ public class PresetManager {
         }
     }
 
-    public int importFile(java.nio.file.Path path) throws java.io.IOException {
+    public int importFile(Path path) throws IOException {
         return importFiles(List.of(path));
     }
 
-    public int importFiles(List<java.nio.file.Path> paths) throws java.io.IOException {
+    public int importFiles(List<Path> paths) throws IOException {
         // Imports are all-or-nothing: every file is read before anything is written, and a read
         // error names the file that failed.
-        if (!writable) throw new java.io.IOException("Warp library is unavailable. Reconnect after fixing the library files.");
+        if (!writable) throw new IOException("Warp library is unavailable. Reconnect after fixing the library files.");
         List<Preset> imported = new ArrayList<>();
-        for (java.nio.file.Path path : paths) {
+        for (Path path : paths) {
             try {
                 imported.addAll(PresetSerializer.importFrom(path));
-            } catch (java.io.IOException e) {
-                throw new java.io.IOException(path.getFileName() + ": " + e.getMessage(), e);
+            } catch (IOException e) {
+                throw new IOException(path.getFileName() + ": " + e.getMessage(), e);
             }
         }
-        if (imported.isEmpty()) throw new java.io.IOException("The file contains no warp folders.");
+        if (imported.isEmpty()) throw new IOException("The file contains no warp folders.");
         // Imported stages lose any quick-load mark so they never take over the player's current
         // quick-load choice.
         for (Preset preset : imported) {
             for (Stage stage : preset.getStages()) stage.setQuickLoadSelected(false);
         }
 
-        java.util.Set<String> names = new java.util.HashSet<>();
-        for (Preset preset : presets) names.add(preset.getName().toLowerCase(java.util.Locale.ROOT));
+        Set<String> names = new HashSet<>();
+        for (Preset preset : presets) names.add(preset.getName().toLowerCase(Locale.ROOT));
         for (int i = 0; i < imported.size(); i++) {
             Preset preset = imported.get(i);
             // A copy under a new name is needed because setName refuses to rename a Quick Saves
@@ -109,7 +117,7 @@ public class PresetManager {
             // one in the same import becomes home (3).
             if (base.length() > 110) base = base.substring(0, 110);
             int suffix = 2;
-            while (!names.add(name.toLowerCase(java.util.Locale.ROOT))) name = base + " (" + suffix++ + ")";
+            while (!names.add(name.toLowerCase(Locale.ROOT))) name = base + " (" + suffix++ + ")";
             preset.setName(name);
         }
 
@@ -121,7 +129,7 @@ public class PresetManager {
         try {
             PresetSerializer.save(merged, this);
         } catch (RuntimeException e) {
-            throw new java.io.IOException(e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         }
         presets = merged;
         // Returns the number of imported stages, not folders.
@@ -130,8 +138,8 @@ public class PresetManager {
 
     private void report(String message) {
         FancyWarpsMod.LOGGER.error(message);
-        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
-        if (client.player != null) client.player.sendSystemMessage(net.minecraft.network.chat.Component.literal("Fancy Warps: " + message));
+        Minecraft client = Minecraft.getInstance();
+        if (client.player != null) client.player.sendSystemMessage(Component.literal("Fancy Warps: " + message));
     }
 
     /**

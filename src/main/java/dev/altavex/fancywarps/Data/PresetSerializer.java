@@ -9,6 +9,7 @@
 package dev.altavex.fancywarps.Data;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import dev.altavex.fancywarps.FancyWarpsMod;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -54,18 +56,18 @@ public class PresetSerializer {
             List<Path> written = new ArrayList<>();
             try {
                 JsonArray folders = new JsonArray();
-                for (com.google.gson.JsonElement folderElement : document.getAsJsonArray("presets")) {
+                for (JsonElement folderElement : document.getAsJsonArray("presets")) {
                     JsonObject folder = folderElement.getAsJsonObject();
                     JsonObject folderEntry = new JsonObject();
                     folderEntry.add("nextQuickNumber", folder.get("nextQuickNumber"));
                     folderEntry.add("name", folder.get("name"));
                     folderEntry.add("favorite", folder.get("favorite"));
                     JsonArray fileNames = new JsonArray();
-                    for (com.google.gson.JsonElement stageElement : folder.getAsJsonArray("stages")) {
+                    for (JsonElement stageElement : folder.getAsJsonArray("stages")) {
                         JsonObject stage = stageElement.getAsJsonObject();
                         // For a stage named Home Base the file name is Home_Base- followed by a
                         // random UUID and .json.
-                        String fileName = safeName(stage.get("name").getAsString()) + "-" + java.util.UUID.randomUUID() + ".json";
+                        String fileName = safeName(stage.get("name").getAsString()) + "-" + UUID.randomUUID() + ".json";
                         // Each stage file is a complete one-folder, one-stage document, so
                         // importFrom can also read it on its own.
                         JsonObject warpDocument = new JsonObject();
@@ -98,7 +100,7 @@ public class PresetSerializer {
                 if (Files.exists(INDEX)) {
                     // Old names go through libraryFile, so a damaged index cannot make the cleanup
                     // delete files outside the warps folder or the index itself.
-                    for (com.google.gson.JsonElement entry : WarpFiles.readObject(INDEX).getAsJsonArray("files")) oldFiles.add(libraryFile(entry.getAsString()));
+                    for (JsonElement entry : WarpFiles.readObject(INDEX).getAsJsonArray("files")) oldFiles.add(libraryFile(entry.getAsString()));
                 }
                 WarpFiles.writeAtomic(INDEX, library, true);
                 for (Path old : oldFiles) {
@@ -165,7 +167,7 @@ public class PresetSerializer {
             JsonObject document = new JsonObject();
             document.add("settings", library.get("settings"));
             JsonArray folders = new JsonArray();
-            for (com.google.gson.JsonElement folderElement : library.getAsJsonArray("folders")) {
+            for (JsonElement folderElement : library.getAsJsonArray("folders")) {
                 JsonObject meta = folderElement.getAsJsonObject();
                 JsonObject folder = new JsonObject();
                 folder.add("name", meta.get("name"));
@@ -176,10 +178,10 @@ public class PresetSerializer {
                 JsonArray stages = new JsonArray();
                 // Stages are collected in the order of the folder's file list, and every stage in
                 // each file is taken, so a file holding several stages still loads in full.
-                for (com.google.gson.JsonElement warpFile : meta.getAsJsonArray("files")) {
+                for (JsonElement warpFile : meta.getAsJsonArray("files")) {
                     JsonObject warpDocument = WarpFiles.readObject(libraryFile(warpFile.getAsString()));
-                    for (com.google.gson.JsonElement presetElement : warpDocument.getAsJsonArray("presets")) {
-                        for (com.google.gson.JsonElement stage : presetElement.getAsJsonObject().getAsJsonArray("stages")) stages.add(stage);
+                    for (JsonElement presetElement : warpDocument.getAsJsonArray("presets")) {
+                        for (JsonElement stage : presetElement.getAsJsonObject().getAsJsonArray("stages")) stages.add(stage);
                     }
                 }
                 folder.add("stages", stages);

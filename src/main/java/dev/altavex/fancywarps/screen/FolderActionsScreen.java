@@ -75,8 +75,8 @@ public class FolderActionsScreen extends Screen {
     /**
      * Every button gets a hover tooltip from the given text.
      */
-    private void addButton(String label, int x, int y, int w, int h, String tooltip, net.minecraft.client.gui.components.Button.OnPress action) {
-        addRenderableWidget(Button.builder(Component.literal(label), action).bounds(x,y,w,h).tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal(tooltip))).build());
+    private void addButton(String label, int x, int y, int w, int h, String tooltip, Button.OnPress action) {
+        addRenderableWidget(Button.builder(Component.literal(label), action).bounds(x,y,w,h).tooltip(Tooltip.create(Component.literal(tooltip))).build());
     }
     @Override
     public void extractRenderState(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta) {

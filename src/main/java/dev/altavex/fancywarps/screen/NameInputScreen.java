@@ -26,7 +26,7 @@ public class NameInputScreen extends Screen {
     private final String placeholder;
     private final Consumer<String> onConfirm;
     private EditBox textField;
-    private net.minecraft.client.gui.components.Button confirmButton;
+    private Button confirmButton;
 
     public NameInputScreen(String prompt, Consumer<String> onConfirm) {
         this(prompt, "Name", onConfirm);
@@ -64,7 +64,7 @@ public class NameInputScreen extends Screen {
 
         // Create buttons
         this.confirmButton = this.addRenderableWidget(
-                net.minecraft.client.gui.components.Button.builder(Component.literal("Save"), btn -> confirm())
+                Button.builder(Component.literal("Save"), btn -> confirm())
                         .bounds(centerX - 106, centerY + 24, 100, 20)
                         .build()
         );
@@ -74,7 +74,7 @@ public class NameInputScreen extends Screen {
         this.textField.setResponder(value -> this.confirmButton.active = !value.isBlank());
 
         this.addRenderableWidget(
-                net.minecraft.client.gui.components.Button.builder(Component.literal("Cancel"), btn -> this.onClose())
+                Button.builder(Component.literal("Cancel"), btn -> this.onClose())
                         .bounds(centerX + 6, centerY + 24, 100, 20)
                         .build()
         );

@@ -100,10 +100,10 @@ public class PresetListScreen extends Screen {
         this.addButton("Close", cx - 50, this.height - 28, 100, BUTTON_HEIGHT, "Close Fancy Warps.", btn -> this.onClose());
     }
 
-    private net.minecraft.client.gui.components.Button addButton(String label, int x, int y, int w, int h, String tooltip, net.minecraft.client.gui.components.Button.OnPress action) {
-        net.minecraft.client.gui.components.Button button = Button.builder(Component.literal(label), action)
+    private Button addButton(String label, int x, int y, int w, int h, String tooltip, Button.OnPress action) {
+        Button button = Button.builder(Component.literal(label), action)
                 .bounds(x, y, w, h)
-                .tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal(tooltip)))
+                .tooltip(Tooltip.create(Component.literal(tooltip)))
                 .build();
         this.addRenderableWidget(button);
         return button;
