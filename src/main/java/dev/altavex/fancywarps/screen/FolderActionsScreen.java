@@ -80,7 +80,6 @@ public class FolderActionsScreen extends Screen {
     }
     @Override
     public void extractRenderState(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta) {
-        int x = width / 2 - 120;
         int y = panelTop();
         ctx.centeredText(font, title, width / 2, y + 10, 0xFFFFFFFF);
         // Cuts the folder name to 216 pixels so long names stay inside the menu area.

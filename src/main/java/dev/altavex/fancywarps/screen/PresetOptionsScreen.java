@@ -100,7 +100,6 @@ public class PresetOptionsScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float tickDelta) {
-        int x = this.width / 2 - 120;
         int y = this.panelTop();
         // The title is drawn 14 below the panel top, before super draws the widgets.
         context.centeredText(this.font, this.title, this.width / 2, y + 14, 0xFFFFFFFF);

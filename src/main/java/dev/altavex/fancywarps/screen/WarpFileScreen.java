@@ -55,8 +55,8 @@ public class WarpFileScreen extends Screen {
     protected void init() {
         // Buttons are recreated on every init; setWaiting then reapplies the disabled state to the
         // new buttons.
-        choose = (Button) this.addRenderableWidget(Button.builder(Component.literal(export == null ? "Choose Warp Files…" : "Choose Save Location…"), b -> openChooser()).bounds(this.width / 2 - 110, this.panelTop() + 112, 220, 20).build());
-        done = (Button) this.addRenderableWidget(Button.builder(Component.literal("Done"), b -> this.onClose()).bounds(this.width / 2 - 50, this.panelTop() + 140, 100, 20).build());
+        choose = this.addRenderableWidget(Button.builder(Component.literal(export == null ? "Choose Warp Files…" : "Choose Save Location…"), b -> openChooser()).bounds(this.width / 2 - 110, this.panelTop() + 112, 220, 20).build());
+        done = this.addRenderableWidget(Button.builder(Component.literal("Done"), b -> this.onClose()).bounds(this.width / 2 - 50, this.panelTop() + 140, 100, 20).build());
         setWaiting(waiting);
     }
 
