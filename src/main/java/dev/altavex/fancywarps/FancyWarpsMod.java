@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
 @Environment(EnvType.CLIENT)
 public class FancyWarpsMod implements ClientModInitializer {
 	public static final String MOD_ID = "fancy-warps";
-	public static final Logger LOGGER = LoggerFactory.getLogger("fancy-warps");
+	public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
 	private static final String QUICK_FOLDER_NAME = "Quick Saves";
 	private static final String QUICK_WARP_NAME = "Quick Warp";

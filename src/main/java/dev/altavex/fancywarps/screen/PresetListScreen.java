@@ -73,14 +73,13 @@ public class PresetListScreen extends Screen {
 
         int rowY = 50;
 
-        int gap = 6;
         int createW = 120;
         int importW = 55;
         int exportW = 55;
         int optionsW = 60;
         // 120 + 55 + 55 + 60 plus three 6-pixel gaps gives 308, and the row is centered as one
         // block.
-        int rowW = createW + gap + importW + gap + exportW + gap + optionsW;
+        int rowW = createW + GAP + importW + GAP + exportW + GAP + optionsW;
 
         int rowX = cx - rowW / 2;
         // The callback opens a new list screen rather than returning to this one, so the new
@@ -91,10 +90,10 @@ public class PresetListScreen extends Screen {
         })));
 
         // A null list opens the file screen for import, while Export below passes the full list.
-        this.addButton("Import", rowX + createW + gap, rowY, importW, BUTTON_HEIGHT, "Import warps from a JSON file without replacing existing warps.", btn -> this.minecraft.gui.setScreen(new WarpFileScreen(this, null, "warps")));
+        this.addButton("Import", rowX + createW + GAP, rowY, importW, BUTTON_HEIGHT, "Import warps from a JSON file without replacing existing warps.", btn -> this.minecraft.gui.setScreen(new WarpFileScreen(this, null, "warps")));
 
-        this.addButton("Export", rowX + createW + gap + importW + gap, rowY, exportW, BUTTON_HEIGHT, "Export all warp folders for backups or sharing.", btn -> this.minecraft.gui.setScreen(new WarpFileScreen(this, PresetManager.getInstance().getPresets(), "all-warps")));
-        this.addButton("Options", rowX + createW + gap + importW + gap + exportW + gap, rowY, optionsW, BUTTON_HEIGHT, "Open save/load toggles and Fancy Warps settings.", btn -> this.minecraft.gui.setScreen(new PresetOptionsScreen(this)));
+        this.addButton("Export", rowX + createW + GAP + importW + GAP, rowY, exportW, BUTTON_HEIGHT, "Export all warp folders for backups or sharing.", btn -> this.minecraft.gui.setScreen(new WarpFileScreen(this, PresetManager.getInstance().getPresets(), "all-warps")));
+        this.addButton("Options", rowX + createW + GAP + importW + GAP + exportW + GAP, rowY, optionsW, BUTTON_HEIGHT, "Open save/load toggles and Fancy Warps settings.", btn -> this.minecraft.gui.setScreen(new PresetOptionsScreen(this)));
 
         this.addFolderButtons();
         this.addButton("Close", cx - 50, this.height - 28, 100, BUTTON_HEIGHT, "Close Fancy Warps.", btn -> this.onClose());
@@ -127,7 +126,7 @@ public class PresetListScreen extends Screen {
 
         int listTop = 86;
         int listBottom = this.height - 38;
-        int rowHeight = BUTTON_HEIGHT + 6;
+        int rowHeight = BUTTON_HEIGHT + GAP;
         // Number of rows that fit between the top controls and Close, with a minimum of one. For
         // example, height 240 gives (202 - 86) / 26 = 4 rows, and 10 matches then give
         // maxScrollOffset 6.

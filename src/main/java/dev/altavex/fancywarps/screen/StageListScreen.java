@@ -99,15 +99,15 @@ public class StageListScreen extends Screen {
         int rowX = cx - rowW / 2;
         // Captures the current location into a new Stage, appends it to the preset and saves. It
         // then opens a fresh list that keeps the current search and scroll.
-        this.addButton("+ Create Warp", rowX, 50, createW, 20, "Save your current location as a warp in this folder.", b -> this.minecraft.gui.setScreen(new NameInputScreen("What will you name this warp?", "Warp name",name -> {
+        this.addButton("+ Create Warp", rowX, 50, createW, BUTTON_HEIGHT, "Save your current location as a warp in this folder.", b -> this.minecraft.gui.setScreen(new NameInputScreen("What will you name this warp?", "Warp name",name -> {
             Stage stage = new Stage(name);
             WarpTeleporter.capture(stage);
             this.preset.addStage(stage);
             PresetManager.getInstance().save();
             this.minecraft.gui.setScreen(new StageListScreen(preset, parent, search, scrollOffset));
         })));
-        this.addButton("Back", rowX + createW + gap, 50, backW, 20, "Go back to your warp folders.", b -> this.minecraft.gui.setScreen(this.parent));
-        this.addButton("Return", rowX + createW + gap + backW + gap, 50, undoW, 20,
+        this.addButton("Back", rowX + createW + gap, 50, backW, BUTTON_HEIGHT, "Go back to your warp folders.", b -> this.minecraft.gui.setScreen(this.parent));
+        this.addButton("Return", rowX + createW + gap + backW + gap, 50, undoW, BUTTON_HEIGHT,
                 "Return to your location before the last warp command. Requires /tp permission.",
                 b -> { if (WarpTeleporter.undoLast()) this.minecraft.gui.setScreen(null); });
 

@@ -58,9 +58,9 @@ public class WarpActionsScreen extends Screen {
         int y = this.panelTop() + 34;
         // Closes on a successful teleport; on failure the screen stays open and the status line
         // can explain why.
-        this.addButton("Teleport", cx - 80, y, 160, 20, "Teleport to this saved location.", b -> { if (WarpTeleporter.apply(stage)) this.minecraft.gui.setScreen(null); });
-        this.addButton("Details", cx - 80, y + 22, 160, 20, "View coordinates, dimension, and world/server details.", b -> this.minecraft.gui.setScreen(new WarpPreviewScreen(this, stage)));
-        this.addButton("Update Location", cx - 80, y + 44, 160, 20,
+        this.addButton("Teleport", cx - 80, y, 160, BUTTON_HEIGHT, "Teleport to this saved location.", b -> { if (WarpTeleporter.apply(stage)) this.minecraft.gui.setScreen(null); });
+        this.addButton("Details", cx - 80, y + 22, 160, BUTTON_HEIGHT, "View coordinates, dimension, and world/server details.", b -> this.minecraft.gui.setScreen(new WarpPreviewScreen(this, stage)));
+        this.addButton("Update Location", cx - 80, y + 44, 160, BUTTON_HEIGHT,
                 "Overwrite this warp using your current location. Saving works in any game mode.",
                 b -> this.minecraft.gui.setScreen(new ConfirmScreen(this,
                         "Replace the saved location for '" + stage.getName() + "' with your current location?",
@@ -73,15 +73,15 @@ public class WarpActionsScreen extends Screen {
                                 this.minecraft.gui.setScreen(this);
                             }
                         })));
-        this.addButton("Rename", cx - 80, y + 66, 160, 20, "Rename this warp.", b -> this.minecraft.gui.setScreen(new NameInputScreen("Rename this warp", stage.getName(), name -> { stage.setName(name); PresetManager.getInstance().save(); back(); })));
+        this.addButton("Rename", cx - 80, y + 66, 160, BUTTON_HEIGHT, "Rename this warp.", b -> this.minecraft.gui.setScreen(new NameInputScreen("Rename this warp", stage.getName(), name -> { stage.setName(name); PresetManager.getInstance().save(); back(); })));
         // moveStage works on the preset's list alone, so a throwaway list instance is enough.
         // back() then shows the list in its new order.
-        this.addButton("Move Up", cx - 80, y + 88, 76, 20, "Move this warp up one spot.", b -> { new StageListScreen(preset, folderParent).moveStage(index, -1); back(); });
-        this.addButton("Move Down", cx + 4, y + 88, 76, 20, "Move this warp down one spot.", b -> { new StageListScreen(preset, folderParent).moveStage(index, 1); back(); });
+        this.addButton("Move Up", cx - 80, y + 88, 76, BUTTON_HEIGHT, "Move this warp up one spot.", b -> { new StageListScreen(preset, folderParent).moveStage(index, -1); back(); });
+        this.addButton("Move Down", cx + 4, y + 88, 76, BUTTON_HEIGHT, "Move this warp down one spot.", b -> { new StageListScreen(preset, folderParent).moveStage(index, 1); back(); });
         // The stage is removed by its full-list index after confirmation, then the change is
         // saved.
-        this.addButton("Delete", cx - 80, y + 110, 76, 20, "Delete this warp.", b -> this.minecraft.gui.setScreen(new ConfirmScreen(this, "Delete warp '" + stage.getName() + "'? This cannot be undone.", () -> { preset.removeStage(index); PresetManager.getInstance().save(); back(); })));
-        this.addButton("Export", cx + 4, y + 110, 76, 20, "Export just this warp to a portable JSON file.", b -> {
+        this.addButton("Delete", cx - 80, y + 110, 76, BUTTON_HEIGHT, "Delete this warp.", b -> this.minecraft.gui.setScreen(new ConfirmScreen(this, "Delete warp '" + stage.getName() + "'? This cannot be undone.", () -> { preset.removeStage(index); PresetManager.getInstance().save(); back(); })));
+        this.addButton("Export", cx + 4, y + 110, 76, BUTTON_HEIGHT, "Export just this warp to a portable JSON file.", b -> {
             // Wraps the single stage in a new Preset with the folder's name, so WarpFileScreen
             // gets the list it expects; the warp name becomes the suggested filename.
             Preset single = new Preset(preset.getName());
@@ -90,12 +90,12 @@ public class WarpActionsScreen extends Screen {
         });
         // When this warp is already selected, null is passed to clear the choice. The screen
         // returns only when selectQuickLoadWarp reports true.
-        this.addButton(stage.isQuickLoadSelected() ? "Quick Warp: Selected" : "Set as Quick Warp", cx - 80, y + 132, 160, 20,
+        this.addButton(stage.isQuickLoadSelected() ? "Quick Warp: Selected" : "Set as Quick Warp", cx - 80, y + 132, 160, BUTTON_HEIGHT,
                 "Choose this warp for the quick-load key. Click again to use the latest quick save.",
                 b -> { if (PresetManager.getInstance().selectQuickLoadWarp(stage.isQuickLoadSelected() ? null : stage)) back(); });
         // Placed at y + 176, which leaves room for the two status lines drawn at y + 154 and y +
         // 164.
-        this.addButton("Back", cx - 50, y + 176, 100, 20, "Return to this warp folder.", b -> back());
+        this.addButton("Back", cx - 50, y + 176, 100, BUTTON_HEIGHT, "Return to this warp folder.", b -> back());
     }
 
     private int panelTop() {
